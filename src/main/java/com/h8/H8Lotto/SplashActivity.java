@@ -14,6 +14,7 @@ import com.h8.H8Lotto.helper.DataManager;
 import com.h8.H8Lotto.socket.SocketService;
 import com.h8.H8Lotto.socket.SocketService.IConnectListener;
 import com.h8.H8Lotto.socket.SocketService.IRequestListener;
+import com.h8.H8Lotto.utils.CheckVersionHelper;
 
 public class SplashActivity extends BaseActivity implements IConnectListener{
 	
@@ -35,6 +36,10 @@ public class SplashActivity extends BaseActivity implements IConnectListener{
 		DataManager.getInstance(getApplicationContext());
 		
 		SocketService.getService().createConnector(this);
+		
+		if (enableCheckNewBuild) {
+			new CheckVersionHelper(getApplicationContext()).execute();
+		}
 	}
 
 	@Override

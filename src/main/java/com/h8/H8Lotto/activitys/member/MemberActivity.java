@@ -39,7 +39,7 @@ public class MemberActivity extends BaseDoDrawActivity
             @Override
             public void onClick(View v)
             {
-                Intent intent = new Intent(MemberActivity.this, RechargeWebActivity.class);
+                Intent intent = new Intent(MemberActivity.this, RechargeActivity.class);
                 startActivity(intent);
             }
         });
