@@ -32,6 +32,7 @@ public class LotteryServer {
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private final Map<String, JsonObject> lastReceived = new ConcurrentHashMap<>();
     private volatile ServerSocket listener;
+    private volatile Thread acceptor;
 
     public LotteryServer(int port) { this.port = port; }
 
@@ -41,7 +42,7 @@ public class LotteryServer {
         ss.setReuseAddress(true);
         ss.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
         listener = ss;
-        daemon("lotteryserver-accept", () -> {
+        acceptor = daemon("lotteryserver-accept", () -> {
             while (!ss.isClosed()) {
                 try {
                     Client c = new Client(ss.accept());
@@ -54,12 +55,14 @@ public class LotteryServer {
         });
     }
 
-    /** Closes the listener and every client socket. */
-    public void stop() {
+    /** Closes the listener and every client socket; the port is free again when it returns. */
+    public void stop() throws InterruptedException {
         ServerSocket ss = listener;
         if (ss != null) try { ss.close(); } catch (IOException ignored) { }
         for (Client c : clients) c.close();
         clients.clear();
+        // the listener's socket is released only once the thread blocked in accept() has left it
+        if (acceptor != null) acceptor.join();
     }
 
     /** The port listened on (useful when constructed with port 0). */
@@ -88,8 +91,11 @@ public class LotteryServer {
 
     /** Handles one received line; the reply line to send, or null. */
     private String onLine(String line) {
-        JsonObject msg = parse(line); // null for HEARTBEATRESPONSE / HEARTBEATREQUEST and other plain lines
-        if (msg == null) return null;
+        JsonObject msg = parse(line);
+        if (msg == null) { // a plain line such as HEARTBEATRESPONSE: kept under itself, with an empty body
+            lastReceived.put(line.trim(), new JsonObject());
+            return null;
+        }
         List<String> replies = new ArrayList<>();
         for (Map.Entry<String, JsonElement> e : msg.entrySet()) {
             if (!(e.getValue() instanceof JsonObject)) continue;
@@ -116,10 +122,11 @@ public class LotteryServer {
         }
     }
 
-    private static void daemon(String name, Runnable r) {
+    private static Thread daemon(String name, Runnable r) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
         t.start();
+        return t;
     }
 
     private final class Client {

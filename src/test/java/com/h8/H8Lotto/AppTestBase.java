@@ -141,6 +141,8 @@ public abstract class AppTestBase {
 	protected static void type(Activity activity, int id, String text) {
 		EditText input = (EditText) activity.findViewById(id);
 		input.requestFocus();
+		// Robolectric's activity does not follow the window's focus: the host's part is done here.
+		shadowOf(activity).setCurrentFocus(input);
 		input.setText(text);
 	}
 
@@ -191,11 +193,31 @@ public abstract class AppTestBase {
 		return next(login, MemberActivity.class);
 	}
 
-	protected static String account() {
-		return DataManager.getInstance().getUserAccount();
+	/** Taps the number button showing {@code text} inside a pick area. */
+	protected static void tap(View area, String text) {
+		View button = find(area, text);
+		assertTrue("no button " + text, button != null);
+		button.performClick();
+		idle();
 	}
 
-	protected static View child(android.view.ViewGroup group, int index) {
-		return group.getChildAt(index);
+	private static View find(View view, String text) {
+		if (view instanceof android.widget.CompoundButton && text.equals(((android.widget.TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static String account() {
+		return DataManager.getInstance().getUserAccount();
 	}
 }
