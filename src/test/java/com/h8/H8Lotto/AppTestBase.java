@@ -173,8 +173,8 @@ public abstract class AppTestBase {
 		waitUntil("the reply", () -> !((BaseActivity) activity).isProgressing());
 	}
 
-	/** A member registered and logged in through the app's own screens; returns the member page. */
-	protected MemberActivity loginAsNewMember(IndexActivity index) {
+	/** Registers a new member through the app's own screens; returns the login screen it started from. */
+	protected LoginActivity registerNewMember(IndexActivity index) {
 		String account = "member" + (++sAccountCounter);
 		click(index, R.id.base_title_button_func3);
 		LoginActivity login = next(index, LoginActivity.class);
@@ -187,6 +187,12 @@ public abstract class AppTestBase {
 		click(register, R.id.register_button_submit);
 		press(waitForDialog(), AlertDialog.BUTTON_POSITIVE);
 		type(login, R.id.login_input_account, account);
+		return login;
+	}
+
+	/** A member registered and logged in through the app's own screens; returns the member page. */
+	protected MemberActivity loginAsNewMember(IndexActivity index) {
+		LoginActivity login = registerNewMember(index);
 		type(login, R.id.login_input_password, "pw");
 		click(login, R.id.login_button_login);
 		waitUntil("the member page", () -> shadowOf(login).peekNextStartedActivity() != null);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,6 +20,10 @@ import com.h8.H8Lotto.activitys.member.PurchaseRecordActivity;
 import com.h8.H8Lotto.activitys.member.RechargeActivity;
 import com.h8.H8Lotto.activitys.member.RegisterActivity;
 import com.h8.H8Lotto.helper.DataManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -94,19 +99,15 @@ public class MemberTest extends AppTestBase {
 
 	@Test
 	public void loginRefusesEmptyFieldsShowsTheServersTextAndOpensTheMemberPage() {
-		IndexActivity index = launch();
-		MemberActivity first = loginAsNewMember(index);
-		String account = account();
-		DataManager.getInstance().setAccountInfo(null);
-
-		click(first, R.id.base_title_button_func1);
-		click(index, R.id.base_title_button_func3);
-		LoginActivity login = next(index, LoginActivity.class);
+		LoginActivity login = registerNewMember(launch());
+		String account = ((EditText) login.findViewById(R.id.login_input_account)).getText().toString();
+		type(login, R.id.login_input_account, "");
 		click(login, R.id.login_button_login);
 		assertEquals("帳號或密碼不能為空！", toast());
 		type(login, R.id.login_input_account, account);
 		click(login, R.id.login_button_login);
 		assertEquals("帳號或密碼不能為空！", toast());
+		assertNull(server.lastReceived("Login"));
 
 		type(login, R.id.login_input_password, "wrong");
 		click(login, R.id.login_button_login);
@@ -124,10 +125,10 @@ public class MemberTest extends AppTestBase {
 
 	@Test
 	public void findPasswordRefusesAnEmptyMailAndShowsTheServersAnswer() {
-		IndexActivity index = launch();
-		loginAsNewMember(index);
-		String account = account();
-		FindPwdAcitivity find = open(FindPwdAcitivity.class, new Intent());
+		LoginActivity login = registerNewMember(launch());
+		String account = ((EditText) login.findViewById(R.id.login_input_account)).getText().toString();
+		click(login, R.id.login_button_findpwd);
+		FindPwdAcitivity find = next(login, FindPwdAcitivity.class);
 		click(find, R.id.findpwd_button_find);
 		assertEquals("電子郵件不能為空！", toast());
 		type(find, R.id.findpwd_input_email, "nobody@mail.test");
@@ -183,6 +184,7 @@ public class MemberTest extends AppTestBase {
 		PurchaseRecordActivity records = next(member, PurchaseRecordActivity.class);
 		assertEquals("會員 " + account, text(records, R.id.record_text_account));
 		assertEquals("剩餘點數 0", text(records, R.id.record_text_cash));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), text(records, R.id.record_text_date));
 		waitForReply(records);
 		assertEquals(20, server.lastReceived("PurchaseRecord").get("num").getAsInt());
 		LinearLayout list = (LinearLayout) records.findViewById(R.id.record_container_records);

@@ -19,7 +19,10 @@ public class StartTest extends AppTestBase {
 	public void splashLoadsTheDrawsAndOpensTheIndex() {
 		IndexActivity index = launch();
 		assertTrue(index.findViewById(R.id.index_list_draw) != null);
+		assertEquals(0, server.lastReceived("ClaimLotteryInfo").get("lotteryType").getAsInt());
+		assertEquals(10, server.lastReceived("ClaimLotteryInfo").get("num").getAsInt());
 		assertEquals(10, DatabaseHelper.getInstance().getLotteries().size());
+		assertEquals(4, DatabaseHelper.getInstance().getClaimLotterysByType("4").size());
 	}
 
 	@Test
