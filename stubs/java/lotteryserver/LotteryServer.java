@@ -107,10 +107,7 @@ public class LotteryServer {
         return replies.isEmpty() ? null : String.join("\r\n", replies);
     }
 
-    /**
-     * The JSON object in a line, or null. The app's idle heartbeat writes "HEARTBEATREQUEST" with no
-     * line end, so it may stick to the front of the next message: anything before the first '{' is dropped.
-     */
+    /** The JSON object in a line, or null; anything before the first '{' is dropped. */
     private static JsonObject parse(String line) {
         int start = line.indexOf('{');
         if (start < 0) return null;
