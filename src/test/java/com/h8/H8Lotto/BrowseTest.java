@@ -33,22 +33,9 @@ public class BrowseTest extends AppTestBase {
 	static List<String> rows(View container) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < ((ViewGroup) container).getChildCount(); i++) {
-			ViewGroup row = (ViewGroup) ((ViewGroup) container).getChildAt(i);
-			StringBuilder text = new StringBuilder();
-			for (int j = 0; j < row.getChildCount(); j++) {
-				text.append(j == 0 ? "" : " ").append(((TextView) row.getChildAt(j)).getText());
-			}
-			rows.add(text.toString());
+			rows.add(StartApp.text(((ViewGroup) container).getChildAt(i)));
 		}
 		return rows;
-	}
-
-	static String digits(IndexActivity index, int containerId) {
-		StringBuilder text = new StringBuilder();
-		for (View v : index.findViewWithTagRecursively((ViewGroup) index.findViewById(containerId), "jackpot")) {
-			text.append(((TextView) v).getText());
-		}
-		return text.toString();
 	}
 
 	@Test
@@ -56,8 +43,8 @@ public class BrowseTest extends AppTestBase {
 		IndexActivity index = launch();
 		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 		assertEquals("今天 " + today, ((TextView) index.findViewById(R.id.index_text_today)).getText().toString());
-		assertEquals("0271000000", digits(index, R.id.index_container_power_jackpot));
-		assertEquals("0157000000", digits(index, R.id.index_container_biglotto_jackpot));
+		assertEquals("0271000000", StartApp.jackpot(index, R.id.index_container_power_jackpot));
+		assertEquals("0157000000", StartApp.jackpot(index, R.id.index_container_biglotto_jackpot));
 
 		ListView list = (ListView) index.findViewById(R.id.index_list_draw);
 		assertEquals(10, list.getAdapter().getCount());

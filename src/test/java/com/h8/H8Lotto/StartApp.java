@@ -51,7 +51,7 @@ public class StartApp {
 		}
 	}
 
-	private static String jackpot(IndexActivity index, int id) {
+	static String jackpot(IndexActivity index, int id) {
 		StringBuilder digits = new StringBuilder();
 		for (View v : index.findViewWithTagRecursively((ViewGroup) index.findViewById(id), "jackpot")) {
 			digits.append(text(v));
@@ -60,7 +60,7 @@ public class StartApp {
 	}
 
 	/** A TextView's text, or the texts inside a layout joined by spaces. */
-	private static String text(View view) {
+	static String text(View view) {
 		if (view instanceof TextView) {
 			return ((TextView) view).getText().toString();
 		}
