@@ -91,6 +91,18 @@ public class BuyTest extends AppTestBase {
 		return texts;
 	}
 
+	/** The checked digit of each position, whose buttons 0-4 and 5-9 stand in two groups. */
+	private static List<String> digits(Activity screen, int... groups) {
+		List<String> picks = new ArrayList<String>();
+		for (int i = 0; i < groups.length; i += 2) {
+			List<String> digit = checked(screen.findViewById(groups[i]));
+			digit.addAll(checked(screen.findViewById(groups[i + 1])));
+			assertEquals(1, digit.size());
+			picks.addAll(digit);
+		}
+		return picks;
+	}
+
 	private static void tapAll(View area, String... numbers) {
 		for (String number : numbers) {
 			tap(area, number);
@@ -157,11 +169,15 @@ public class BuyTest extends AppTestBase {
 		List<String> picks = checked(numbers);
 		assertEquals(6, picks.size());
 		assertEquals(1, checked(zones).size());
+		// a tapped zone replaces the random one
+		String zone = checked(zones).get(0).equals("1") ? "8" : "1";
+		tap(zones, zone);
+		assertEquals(List.of(zone), checked(zones));
 
 		assertEquals(SUCCESS, message(buy(power)));
 		assertEquals("2", purchase().get("lotteryType").getAsString());
 		assertEquals(joined(picks), purchase().get("lotteryNumber").getAsString());
-		assertEquals(checked(zones).get(0), purchase().get("zoneNumber").getAsString());
+		assertEquals(zone, purchase().get("zoneNumber").getAsString());
 		assertEquals("115000004", purchase().get("periodId").getAsString());
 		assertEquals(1, purchase().get("periodNum").getAsInt());
 		assertEquals(account(), purchase().get("account").getAsString());
@@ -218,11 +234,16 @@ public class BuyTest extends AppTestBase {
 		Buy3StarActivity star = buyScreen(Buy3StarActivity.class, 4, 1000);
 		click(star, R.id.buy_button_buy);
 		assertEquals("請按玩法每組選擇一個號碼！", toast());
+		// tapped digits replace a random pick
+		shake(star);
 		tap(star.findViewById(R.id.Buy_3Star_NumberGroup11), "2");
 		tap(star.findViewById(R.id.Buy_3Star_NumberGroup12), "7");
 		assertEquals(0, checked(star.findViewById(R.id.Buy_3Star_NumberGroup11)).size());
 		tap(star.findViewById(R.id.Buy_3Star_NumberGroup21), "0");
 		tap(star.findViewById(R.id.Buy_3Star_NumberGroup32), "9");
+		assertEquals(List.of("7", "0", "9"), digits(star, R.id.Buy_3Star_NumberGroup11, R.id.Buy_3Star_NumberGroup12,
+				R.id.Buy_3Star_NumberGroup21, R.id.Buy_3Star_NumberGroup22, R.id.Buy_3Star_NumberGroup31,
+				R.id.Buy_3Star_NumberGroup32));
 		((Spinner) star.findViewById(R.id.Buy_3Star_Play)).setSelection(1);
 		((Spinner) star.findViewById(R.id.Buy_3Star_Multiple)).setSelection(2);
 		idle();
@@ -241,13 +262,11 @@ public class BuyTest extends AppTestBase {
 		int[] groups = { R.id.Buy_4Star_NumberGroup11, R.id.Buy_4Star_NumberGroup12, R.id.Buy_4Star_NumberGroup21,
 				R.id.Buy_4Star_NumberGroup22, R.id.Buy_4Star_NumberGroup31, R.id.Buy_4Star_NumberGroup32,
 				R.id.Buy_4Star_NumberGroup41, R.id.Buy_4Star_NumberGroup42 };
-		List<String> picks = new ArrayList<String>();
-		for (int i = 0; i < groups.length; i += 2) {
-			List<String> digit = checked(star.findViewById(groups[i]));
-			digit.addAll(checked(star.findViewById(groups[i + 1])));
-			assertEquals(1, digit.size());
-			picks.addAll(digit);
-		}
+		// a tapped second digit replaces the random one
+		String second = digits(star, groups).get(1).equals("1") ? "9" : "1";
+		tap(star.findViewById(second.equals("1") ? R.id.Buy_4Star_NumberGroup21 : R.id.Buy_4Star_NumberGroup22), second);
+		List<String> picks = digits(star, groups);
+		assertEquals(second, picks.get(1));
 
 		assertEquals(SUCCESS, message(buy(star)));
 		assertEquals("6", purchase().get("lotteryType").getAsString());

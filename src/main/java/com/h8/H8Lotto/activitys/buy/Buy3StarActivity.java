@@ -177,15 +177,16 @@ public class Buy3StarActivity extends BuyLotteryActivity implements CompoundButt
 				RadioButton rb = (RadioButton)getLayoutInflater().inflate(R.layout.lottery_number_radiobutton, null, false);
 				rb.setTag(Integer.valueOf(i*5+j));
 				rb.setText(number);
-				// The checked state is set before the listener is attached, so rebuilding the
-				// buttons never fires onCheckedChanged.
-				rb.setChecked(numberGroup1.get(i*5+j));
-				rb.setOnCheckedChangeListener(this);
 				if(i == 0){
 					mNumberGroup11.addView(rb);
 				}else{
 					mNumberGroup12.addView(rb);
 				}
+				// The checked state is set after the button joins its group, so the group knows
+				// which one is checked, and before the listener is attached, so rebuilding the
+				// buttons never fires onCheckedChanged.
+				rb.setChecked(numberGroup1.get(i*5+j));
+				rb.setOnCheckedChangeListener(this);
 			}
 		}
 		
@@ -196,13 +197,13 @@ public class Buy3StarActivity extends BuyLotteryActivity implements CompoundButt
 				RadioButton rb = (RadioButton)getLayoutInflater().inflate(R.layout.lottery_number_radiobutton, null, false);
 				rb.setTag(Integer.valueOf(i*5+j));
 				rb.setText(number);
-				rb.setChecked(numberGroup2.get(i*5+j));
-				rb.setOnCheckedChangeListener(this);
 				if(i == 0){
 					mNumberGroup21.addView(rb);
 				}else{
 					mNumberGroup22.addView(rb);
 				}
+				rb.setChecked(numberGroup2.get(i*5+j));
+				rb.setOnCheckedChangeListener(this);
 			}
 		}
 		
@@ -213,13 +214,13 @@ public class Buy3StarActivity extends BuyLotteryActivity implements CompoundButt
 				RadioButton rb = (RadioButton)getLayoutInflater().inflate(R.layout.lottery_number_radiobutton, null, false);
 				rb.setTag(Integer.valueOf(i*5+j));
 				rb.setText(number);
-				rb.setChecked(numberGroup3.get(i*5+j));
-				rb.setOnCheckedChangeListener(this);
 				if(i == 0){
 					mNumberGroup31.addView(rb);
 				}else{
 					mNumberGroup32.addView(rb);
 				}
+				rb.setChecked(numberGroup3.get(i*5+j));
+				rb.setOnCheckedChangeListener(this);
 			}
 		}
 	}

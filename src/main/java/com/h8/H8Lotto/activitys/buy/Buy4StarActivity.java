@@ -212,15 +212,16 @@ public class Buy4StarActivity extends BuyLotteryActivity implements CompoundButt
                         false);
                 rb.setTag(i * 5 + j);
                 rb.setText(number);
-                rb.setChecked(numberGroup1.get(i * 5 + j));
-                // The check state is applied before the listener is attached, so restoring it
-                // doesn't call onCheckedChanged.
-                rb.setOnCheckedChangeListener(this);
                 if (i == 0) {
                     mNumberGroup11.addView(rb);
                 } else {
                     mNumberGroup12.addView(rb);
                 }
+                rb.setChecked(numberGroup1.get(i * 5 + j));
+                // The check state is applied after the button joins its group, so the group knows
+                // which one is checked, and before the listener is attached, so restoring it
+                // doesn't call onCheckedChanged.
+                rb.setOnCheckedChangeListener(this);
             }
         }
 
@@ -232,13 +233,13 @@ public class Buy4StarActivity extends BuyLotteryActivity implements CompoundButt
                         false);
                 rb.setTag(i * 5 + j);
                 rb.setText(number);
-                rb.setChecked(numberGroup2.get(i * 5 + j));
-                rb.setOnCheckedChangeListener(this);
                 if (i == 0) {
                     mNumberGroup21.addView(rb);
                 } else {
                     mNumberGroup22.addView(rb);
                 }
+                rb.setChecked(numberGroup2.get(i * 5 + j));
+                rb.setOnCheckedChangeListener(this);
             }
         }
 
@@ -250,13 +251,13 @@ public class Buy4StarActivity extends BuyLotteryActivity implements CompoundButt
                         false);
                 rb.setTag(i * 5 + j);
                 rb.setText(number);
-                rb.setChecked(numberGroup3.get(i * 5 + j));
-                rb.setOnCheckedChangeListener(this);
                 if (i == 0) {
                     mNumberGroup31.addView(rb);
                 } else {
                     mNumberGroup32.addView(rb);
                 }
+                rb.setChecked(numberGroup3.get(i * 5 + j));
+                rb.setOnCheckedChangeListener(this);
             }
         }
 
@@ -268,13 +269,13 @@ public class Buy4StarActivity extends BuyLotteryActivity implements CompoundButt
                         false);
                 rb.setTag(i * 5 + j);
                 rb.setText(number);
-                rb.setChecked(numberGroup4.get(i * 5 + j));
-                rb.setOnCheckedChangeListener(this);
                 if (i == 0) {
                     mNumberGroup41.addView(rb);
                 } else {
                     mNumberGroup42.addView(rb);
                 }
+                rb.setChecked(numberGroup4.get(i * 5 + j));
+                rb.setOnCheckedChangeListener(this);
             }
         }
     }

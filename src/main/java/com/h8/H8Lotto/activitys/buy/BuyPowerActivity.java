@@ -184,6 +184,7 @@ public class BuyPowerActivity extends BuyLotteryActivity implements LotteryInfoI
 			RadioButton rb = (RadioButton) getLayoutInflater().inflate(R.layout.zone_number_radiobutton, null, false);
 			rb.setTag(i);
 			rb.setText(number);
+			mZoneGroup.addView(rb);
 			rb.setChecked(zoneCheckList.get(i));
 			rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
@@ -202,7 +203,6 @@ public class BuyPowerActivity extends BuyLotteryActivity implements LotteryInfoI
 					}
 				}
 			});
-			mZoneGroup.addView(rb);
 		}
 
 	}
