@@ -118,6 +118,7 @@ public class MemberTest extends AppTestBase {
 		type(login, R.id.login_input_password, "pw");
 		click(login, R.id.login_button_login);
 		waitUntil("the member page", () -> shadowOf(login).peekNextStartedActivity() != null);
+		assertClearsTheTask(shadowOf(login).peekNextStartedActivity());
 		next(login, MemberActivity.class);
 		assertEquals(account, DataManager.getInstance().getAccountInfo().getAccount());
 		assertTrue(login.isFinishing());
@@ -160,10 +161,17 @@ public class MemberTest extends AppTestBase {
 		String account = account();
 		click(member, R.id.base_title_button_func3);
 		waitUntil("the index", () -> shadowOf(member).peekNextStartedActivity() != null);
+		assertClearsTheTask(shadowOf(member).peekNextStartedActivity());
 		next(member, IndexActivity.class);
 		assertEquals(account, server.lastReceived("Logout").get("account").getAsString());
 		assertNull(DataManager.getInstance().getAccountInfo());
 		assertTrue(member.isFinishing());
+	}
+
+	/** Earlier pages leave the back stack only when the task is cleared in a new task. */
+	private static void assertClearsTheTask(Intent intent) {
+		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(flags, intent.getFlags() & flags);
 	}
 
 	@Test

@@ -106,7 +106,8 @@ public class CheckVersionHelper extends AsyncTask<Void, Void, Void>{
 			httpConn.setRequestMethod("GET");
 			httpConn.connect();
 			
-			// lenghtOfFile is used for calculating download progress
+			// lenghtOfFile is used for calculating download progress; it is -1 when the server sends
+			// no length, and then a read that reaches the end counts as complete
 			int lenghtOfFile = ucon.getContentLength();
 			
 			InputStream input = httpConn.getInputStream();
@@ -141,7 +142,7 @@ public class CheckVersionHelper extends AsyncTask<Void, Void, Void>{
 			input.close();
 			httpConn.disconnect();
 			
-			if( total == lenghtOfFile ) {
+			if( lenghtOfFile < 0 || total == lenghtOfFile ) {
 				result = true;
 			}
 		} catch (Exception e) {

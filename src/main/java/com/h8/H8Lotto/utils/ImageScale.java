@@ -44,7 +44,7 @@ public class ImageScale {
 		
 		display.getSize(size);
 		
-		int width = size.x / 4;
+		int width = size.x / parts;
 		
 		Drawable d = act.getResources().getDrawable(drawable);
 		int imageHeight = d.getIntrinsicHeight();

@@ -116,7 +116,8 @@ public class Buy38M6Activity extends BuyLotteryActivity implements CompoundButto
 
 	/**
 	 * Cleared just before a radio button is checked from code, so onCheckedChanged does not redraw
-	 * random numbers. The next radio callback sets it back to true.
+	 * random numbers. That radio's callback sets it back to true, or the box listener does when the
+	 * radio was already checked.
 	 */
 	private boolean mIsOnCheckClick = true;
 
@@ -200,6 +201,8 @@ public class Buy38M6Activity extends BuyLotteryActivity implements CompoundButto
 									mIsOnCheckClick = false;
 									mRadio5M.setChecked(true);
 								}
+								// A radio that was already checked fires no callback to reset it.
+								mIsOnCheckClick = true;
 								numberCheckList.set(tag, true);
 							}
 						} else {

@@ -112,7 +112,8 @@ public class Buy39M5Activity extends BuyLotteryActivity implements CompoundButto
 
 	/**
 	 * Cleared before a radio button is checked from code, so that check does not trigger a random
-	 * redraw. The following radio callback resets it.
+	 * redraw. That radio's callback resets it, or the box listener does when the radio was already
+	 * checked.
 	 */
 	private boolean mIsOnCheckClick = true;
 
@@ -190,6 +191,8 @@ public class Buy39M5Activity extends BuyLotteryActivity implements CompoundButto
 									mIsOnCheckClick = false;
 									mRadio4M.setChecked(true);
 								}
+								// A radio that was already checked fires no callback to reset it.
+								mIsOnCheckClick = true;
 								numberCheckList.set(tag, true);
 							}
 						} else {

@@ -188,6 +188,8 @@ public class Buy49M6Activity extends BuyLotteryActivity implements CompoundButto
                                     mIsOnCheckClick = false;
                                     mRadio4M.setChecked(true);
                                 }
+								// A radio that was already checked fires no callback to reset it.
+								mIsOnCheckClick = true;
 
 								numberCheckList.set(tag, true);
 							}

@@ -196,7 +196,8 @@ public class BuyBingoActivity extends BuyLotteryActivity
 								showMessage("請至多選擇10個投注號！");
 								return;
 							}
-							mIsOnCheckClick = false;
+							// A play already at num + 1 fires no selection, so the flag is kept.
+							if (mSpinPlay.getSelectedItemPosition() != num + 1) mIsOnCheckClick = false;
 							// num + 1 includes this box, so the play position keeps matching the
 							// pick count. The flag stops the spinner listener from replacing the
 							// manual picks. Unchecking does not move the spinner.

@@ -125,7 +125,7 @@ public class LoginActivity extends BaseDoLoginActivity
                     account.setPwd(mInputPassword.getText().toString());
                     DataManager.getInstance().setAccountInfo(account);
                     Intent intent = new Intent(LoginActivity.this, MemberActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     // This page finishes after the member page starts, so it is not left behind
                     // it.

@@ -111,7 +111,7 @@ public class MemberActivity extends BaseDoDrawActivity
                     // account.
                     DataManager.getInstance().setAccountInfo(null);
                     Intent intent = new Intent(MemberActivity.this, IndexActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                 } else {
