@@ -107,7 +107,7 @@ public class HistoryActivity extends BaseTitleActivity implements AdapterView.On
 			holder.mTextPeriod.setText("第" + lottery.getPeriodId() + "期");
 			String date;
 			// Type "1" is shown by time of day. Other types are shown by date with weekday.
-			if(lottery.getLotteryType().equals("1")) {
+			if(lottery.getLotteryType().equals(Lottery.LOTTERY_TYPE_BINGOBINGO)) {
 				date = DateUtil.getTimeByIntTime(lottery.getLotteryTime());
 			} else {
 				date = DateUtil.getDateWeekByTWDate(lottery.getLotteryDate());
@@ -144,7 +144,7 @@ public class HistoryActivity extends BaseTitleActivity implements AdapterView.On
 				
 				// The special number goes at the end of the last row, for every type except "1",
 				// and only when it is non-empty.
-				if(i == ((count-1)/7) && !lottery.getLotteryType().equals("1")) {
+				if(i == ((count-1)/7) && !lottery.getLotteryType().equals(Lottery.LOTTERY_TYPE_BINGOBINGO)) {
 					String special = lottery.getSpecialNumber();
 					if(special != null && !special.equalsIgnoreCase("")) {
 						TextView tv = (TextView) getLayoutInflater().inflate(R.layout.zone_number, null);
@@ -162,7 +162,7 @@ public class HistoryActivity extends BaseTitleActivity implements AdapterView.On
 			Lottery lottery = mLotteries.get(position);
 			String type = lottery.getLotteryType();
 			// Only types "2", "3" and "4" are clickable. Rows of any other type ignore taps.
-			return (type.equals("2") || type.equals("3") || type.equals("4")) ? true : false;
+			return type.equals(Lottery.LOTTERY_TYPE_POWER) || type.equals(Lottery.LOTTERY_TYPE_BIGLOTTO) || type.equals(Lottery.LOTTERY_TYPE_DAILY539);
 		}
 
 		class ViewHolder {

@@ -33,7 +33,7 @@ public class IndexActivity extends BaseTitleActivity implements AdapterView.OnIt
 	private static final String TAG = "IndexActivity";
 	private ArrayList<Lottery> mLotteries;
 	private DrawListAdapter mAdapter;
-	private String lotteryType = "1";
+	private String lotteryType = Lottery.LOTTERY_TYPE_BINGOBINGO;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -45,9 +45,9 @@ public class IndexActivity extends BaseTitleActivity implements AdapterView.OnIt
 		
 		// Only types "2" and "3" have jackpot panels. setViewJackpotData fills nothing for any
 		// other type.
-		Lottery lottery = DatabaseHelper.getInstance().getLotteryByType("2");
+		Lottery lottery = DatabaseHelper.getInstance().getLotteryByType(Lottery.LOTTERY_TYPE_POWER);
 		setViewJackpotData(lottery);
-		lottery = DatabaseHelper.getInstance().getLotteryByType("3");
+		lottery = DatabaseHelper.getInstance().getLotteryByType(Lottery.LOTTERY_TYPE_BIGLOTTO);
 		setViewJackpotData(lottery);
 		
 		mLotteries = DatabaseHelper.getInstance().getLotteries();
@@ -91,7 +91,7 @@ public class IndexActivity extends BaseTitleActivity implements AdapterView.OnIt
 		
 		String type = lottery.getLotteryType();
 		
-		if(type.equals("2")) {
+		if(type.equals(Lottery.LOTTERY_TYPE_POWER)) {
 			String jackpots[] = lottery.getJackpots();
 			if(jackpots != null) {
 				LinearLayout containerPower = (LinearLayout) findViewById(R.id.index_container_power_jackpot);
@@ -106,7 +106,7 @@ public class IndexActivity extends BaseTitleActivity implements AdapterView.OnIt
 			} else {
 				Log.e(TAG, "Empty Power lottery information");
 			}
-		} else if(type.equals("3")) {
+		} else if(type.equals(Lottery.LOTTERY_TYPE_BIGLOTTO)) {
 			String jackpots[] = lottery.getJackpots();
 			if(jackpots != null) {
 				LinearLayout containerPower = (LinearLayout) findViewById(R.id.index_container_biglotto_jackpot);
@@ -190,7 +190,7 @@ public class IndexActivity extends BaseTitleActivity implements AdapterView.OnIt
 			holder.mImageKind.setBackgroundResource(lottery.getImageKind());
 			holder.mTextPeriod.setText("第" + lottery.getPeriodId() + "期");
 			String date;
-			if(lottery.getLotteryType().equals("1")) {
+			if(lottery.getLotteryType().equals(Lottery.LOTTERY_TYPE_BINGOBINGO)) {
 				date = DateUtil.getTimeByIntTime(lottery.getLotteryTime());
 			} else {
 				date = DateUtil.getDateWeekByTWDate(lottery.getLotteryDate());
@@ -227,7 +227,7 @@ public class IndexActivity extends BaseTitleActivity implements AdapterView.OnIt
 				
 				// The special number is appended only to the last row, for types other than "1",
 				// and only when it is non-empty.
-				if(i == ((count-1)/7) && !lottery.getLotteryType().equals("1")) {
+				if(i == ((count-1)/7) && !lottery.getLotteryType().equals(Lottery.LOTTERY_TYPE_BINGOBINGO)) {
 					String special = lottery.getSpecialNumber();
 					if(special != null && !special.equalsIgnoreCase("")) {
 						TextView tv = (TextView) getLayoutInflater().inflate(R.layout.zone_number, null);

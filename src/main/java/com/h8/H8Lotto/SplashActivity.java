@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity implements IConnectListener{
 				ClaimLotteryInfoAck claimAck = gson.fromJson(content, ClaimLotteryInfoAck.class);
 				// Only an ack code of 1 stores the claim data and opens the index. Finishing the
 				// splash keeps Back from returning to it.
-				if(claimAck.getAckCode() == 1)
+				if(claimAck.getAckCode() == ClaimLotteryInfoAck.ACK_CODE_SUCCESS)
 				{
 					DatabaseHelper.getInstance().insertClaimLotterys(claimAck.getClaimInfos());
 					Intent intentMain = new Intent();

@@ -80,7 +80,7 @@ public class WinningDetailActivity extends BaseTitleActivity {
 			if (i == (count - 1) / 7) {
 				// The special number is appended to the last row for every type except "1", and
 				// only when it is non-empty.
-				if (!lottery.getLotteryType().equals("1")) {
+				if (!lottery.getLotteryType().equals(Lottery.LOTTERY_TYPE_BINGOBINGO)) {
 					String special = lottery.getSpecialNumber();
 					if (special != null && !special.equalsIgnoreCase("")) {
 						TextView tv = (TextView) getLayoutInflater().inflate(R.layout.zone_number, null, false);
@@ -106,7 +106,7 @@ public class WinningDetailActivity extends BaseTitleActivity {
 				WinningDetailAck ack = gson.fromJson(result, WinningDetailAck.class);
 				// Only ack code 1 fills the table. Any other code shows the server's description
 				// instead.
-				if (ack.getAckCode() == 1) {
+				if (ack.getAckCode() == WinningDetailAck.ACK_CODE_SUCCESS) {
 					setDetailView(ack);
 				} else {
 					showMessage(ack.getAckDesc());
@@ -132,11 +132,11 @@ public class WinningDetailActivity extends BaseTitleActivity {
 
 			LinearLayout body = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_detail_body, null, false);
 			TextView t1 = (TextView) body.findViewById(R.id.detail_body_string);
-			t1.setText(detail.get("string"));
+			t1.setText(detail.get(WinningDetailAck.KEY_STRING));
 			TextView t2 = (TextView) body.findViewById(R.id.detail_body_winning);
-			t2.setText(detail.get("winning"));
+			t2.setText(detail.get(WinningDetailAck.KEY_WINNING));
 			TextView t3 = (TextView) body.findViewById(R.id.detail_body_bonus);
-			t3.setText(detail.get("bonus"));
+			t3.setText(detail.get(WinningDetailAck.KEY_BONUS));
 
 			layout.addView(body);
 		}

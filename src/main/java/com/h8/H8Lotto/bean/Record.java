@@ -79,25 +79,25 @@ public class Record {
 	 */
 	public String getLotteryTypeName(){
 		String typeName = "";
-		if(lotteryType.equals("1")){
+		if(lotteryType.equals(Lottery.LOTTERY_TYPE_BINGOBINGO)){
 			typeName = "賓果賓果";
-		}else if(lotteryType.equals("2")){
+		}else if(lotteryType.equals(Lottery.LOTTERY_TYPE_POWER)){
 			typeName = "威力彩";
-		}else if(lotteryType.equals("3")){
+		}else if(lotteryType.equals(Lottery.LOTTERY_TYPE_BIGLOTTO)){
 			typeName = "大樂透";
-		}else if(lotteryType.equals("4")){
+		}else if(lotteryType.equals(Lottery.LOTTERY_TYPE_DAILY539)){
 			typeName = "今彩539";
-		}else if(lotteryType.equals("5")){
+		}else if(lotteryType.equals(Lottery.LOTTERY_TYPE_3STAR)){
 			typeName = "三星彩";
-		}else if(lotteryType.equals("6")){
+		}else if(lotteryType.equals(Lottery.LOTTERY_TYPE_4STAR)){
 			typeName = "四星彩";
-		}else if(lotteryType.equals("7")){
+		}else if(lotteryType.equals(Lottery.LOTTERY_TYPE_38M6)){
 			typeName = "38樂合";
-		}else if(lotteryType.equals("8")){
+		}else if(lotteryType.equals(Lottery.LOTTERY_TYPE_49M6)){
 			typeName = "49樂合";
-		}else if(lotteryType.equals("9")){
+		}else if(lotteryType.equals(Lottery.LOTTERY_TYPE_39M5)){
 			typeName = "39樂合";
-		}else if(lotteryType.equals("A")){
+		}else if(lotteryType.equals(Lottery.LOTTERY_TYPE_DAFU)){
 			typeName = "大福彩";
 		}
 		return typeName;
@@ -124,7 +124,7 @@ public class Record {
 			}
 		}
 		
-		if(lotteryType.equals("2") || lotteryType.equals("3")){
+		if(lotteryType.equals(Lottery.LOTTERY_TYPE_POWER) || lotteryType.equals(Lottery.LOTTERY_TYPE_BIGLOTTO)){
 			numberList.add(zoneNumber);
 		}
 		

@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.h8.H8Lotto.R;
+import com.h8.H8Lotto.bean.Lottery;
 import com.h8.H8Lotto.bean.Purchase;
 import com.h8.H8Lotto.database.DatabaseHelper;
 import com.h8.H8Lotto.helper.DataManager;
@@ -45,7 +46,7 @@ public class Buy38M6Activity extends BuyLotteryActivity implements CompoundButto
 	 */
 	private ArrayList<Boolean> numberCheckList = new ArrayList<Boolean>();
 
-	private final String mLotteryType = "7";
+	private final String mLotteryType = Lottery.LOTTERY_TYPE_38M6;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.h8.H8Lotto.R;
+import com.h8.H8Lotto.bean.Lottery;
 import com.h8.H8Lotto.bean.Purchase;
 import com.h8.H8Lotto.database.DatabaseHelper;
 import com.h8.H8Lotto.helper.DataManager;
@@ -43,7 +44,7 @@ public class Buy39M5Activity extends BuyLotteryActivity implements CompoundButto
 	 */
 	private ArrayList<Boolean> numberCheckList = new ArrayList<Boolean>();
 
-	private final String mLotteryType = "9";
+	private final String mLotteryType = Lottery.LOTTERY_TYPE_39M5;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

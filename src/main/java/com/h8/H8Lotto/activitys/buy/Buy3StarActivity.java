@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.h8.H8Lotto.R;
+import com.h8.H8Lotto.bean.Lottery;
 import com.h8.H8Lotto.bean.Purchase;
 import com.h8.H8Lotto.database.DatabaseHelper;
 import com.h8.H8Lotto.helper.DataManager;
@@ -24,7 +25,7 @@ import java.util.Random;
  * what gets submitted.
  */
 public class Buy3StarActivity extends BuyLotteryActivity implements CompoundButton.OnCheckedChangeListener, LotteryInfoInterface.ILotteryObserver{
-	private final String mLotteryType = "5";
+	private final String mLotteryType = Lottery.LOTTERY_TYPE_3STAR;
 	private TextView mNextPeriodIdTextView;
 	private Spinner mSpinPlay;
 	private Spinner mSpinPeriodNum;

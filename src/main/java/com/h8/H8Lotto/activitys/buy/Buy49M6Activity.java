@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.h8.H8Lotto.R;
+import com.h8.H8Lotto.bean.Lottery;
 import com.h8.H8Lotto.bean.Purchase;
 import com.h8.H8Lotto.database.DatabaseHelper;
 import com.h8.H8Lotto.helper.DataManager;
@@ -25,7 +26,7 @@ import java.util.Random;
  * i stands for number i+1.
  */
 public class Buy49M6Activity extends BuyLotteryActivity implements CompoundButton.OnCheckedChangeListener, LotteryInfoInterface.ILotteryObserver {
-	private final String mLotteryType = "8";
+	private final String mLotteryType = Lottery.LOTTERY_TYPE_49M6;
 	private TextView mNextPeriodIdTextView;
 	private LinearLayout mNumberContainer;
 	private Spinner mSpinPeriodNum;

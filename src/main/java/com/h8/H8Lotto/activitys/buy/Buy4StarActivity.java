@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.h8.H8Lotto.R;
+import com.h8.H8Lotto.bean.Lottery;
 import com.h8.H8Lotto.bean.Purchase;
 import com.h8.H8Lotto.database.DatabaseHelper;
 import com.h8.H8Lotto.helper.DataManager;
@@ -25,7 +26,7 @@ public class Buy4StarActivity extends BuyLotteryActivity implements CompoundButt
         LotteryInfoInterface.ILotteryObserver {
 
     /* Define for 4Star */
-    private final String mLotteryType = "6";
+    private final String mLotteryType = Lottery.LOTTERY_TYPE_4STAR;
     /**
      * Period the next purchase is filed under. updateLotteryInfo refreshes it while the page is
      * started, so onButtonBuy sends the latest value seen.

@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.h8.H8Lotto.R;
+import com.h8.H8Lotto.bean.Lottery;
 import com.h8.H8Lotto.bean.Purchase;
 import com.h8.H8Lotto.database.DatabaseHelper;
 import com.h8.H8Lotto.helper.DataManager;
@@ -25,7 +26,7 @@ import java.util.Random;
 public class BuyBigLottoActivity extends BuyLotteryActivity implements LotteryInfoInterface.ILotteryObserver {
 
     /* Define for BigLotto */
-    private final String mLotteryType = "3";
+    private final String mLotteryType = Lottery.LOTTERY_TYPE_BIGLOTTO;
     /**
      * Period the next purchase is filed under, refreshed by updateLotteryInfo while the page is
      * started.

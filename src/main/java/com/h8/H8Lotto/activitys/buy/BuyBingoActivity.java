@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.h8.H8Lotto.R;
+import com.h8.H8Lotto.bean.Lottery;
 import com.h8.H8Lotto.bean.Purchase;
 import com.h8.H8Lotto.database.DatabaseHelper;
 import com.h8.H8Lotto.helper.DataManager;
@@ -29,7 +30,7 @@ import java.util.Random;
 public class BuyBingoActivity extends BuyLotteryActivity
 											implements LotteryInfoInterface.ILotteryObserver {
 	
-	private final String mLotteryType = "1";
+	private final String mLotteryType = Lottery.LOTTERY_TYPE_BINGOBINGO;
 	
 	private String[] plays, multiples, periodNums;
 	
@@ -251,11 +252,11 @@ public class BuyBingoActivity extends BuyLotteryActivity
 		int multiple = Integer.valueOf(multiples[mSpinMultiple.getSelectedItemPosition()]);
 		
 		// 0 means none, 1 big and 2 small. Big wins if both are checked.
-		int bigOrSmall  = 0;
-		if(isBig)bigOrSmall = 1;
-		else if(isSmall)bigOrSmall = 2;
+		int bigOrSmall  = Lottery.BING0_BIGORSMALL_NO;
+		if(isBig)bigOrSmall = Lottery.BINGO_BIGORSMALL_BIG;
+		else if(isSmall)bigOrSmall = Lottery.BINGO_BIGORSMALL_SMALL;
 		
-		int superPrize = ((CheckBox)findViewById(R.id.Buy_Bingo_SuperPrize)).isChecked() ? 1 : 0;
+		int superPrize = ((CheckBox)findViewById(R.id.Buy_Bingo_SuperPrize)).isChecked() ? Purchase.BINGO_SUPERPRIZE_YES : Purchase.BINGO_SUPERPRIZE_NO;
 		
 		Purchase purchase = new Purchase();
 		purchase.setSeq(SocketService.getService().getSequence());

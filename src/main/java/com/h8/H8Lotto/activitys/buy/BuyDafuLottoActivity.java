@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.h8.H8Lotto.R;
+import com.h8.H8Lotto.bean.Lottery;
 import com.h8.H8Lotto.bean.Purchase;
 import com.h8.H8Lotto.database.DatabaseHelper;
 import com.h8.H8Lotto.helper.DataManager;
@@ -25,7 +26,7 @@ import java.util.Random;
 public class BuyDafuLottoActivity extends BuyLotteryActivity
 											implements LotteryInfoInterface.ILotteryObserver {
 	
-	private final String mLotteryType = "A";
+	private final String mLotteryType = Lottery.LOTTERY_TYPE_DAFU;
 	
 	private String[] periodNums;
 	

@@ -183,26 +183,26 @@ public abstract class BuyLotteryActivity extends BaseDoDrawActivity implements S
 				PurchaseAck ack = gson.fromJson(result, PurchaseAck.class);
 				// Code 1 means sent, 2 means insufficient balance, and 3 or 4 offers to bet the
 				// next period. Any other code shows the server's description.
-				if(ack.getAckCode()==1){
+				if(ack.getAckCode()==PurchaseAck.ACK_CODE_SUCCESS){
 					new AlertDialog.Builder(BuyLotteryActivity.this).setTitle("提示").setMessage("發送成功，投注站正在為您處理，請在代購記錄中關注您的彩券投注狀態！")
 					.setPositiveButton("確認", new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
 						}}).show();
-				}else if(ack.getAckCode()==2){
+				}else if(ack.getAckCode()==PurchaseAck.ACK_CODE_NO_BALANCE){
 					new AlertDialog.Builder(BuyLotteryActivity.this).setTitle("提示").setMessage("您的賬戶餘額不足，請前往網站充值後購買！")
 					.setPositiveButton("確認", new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
 						}}).show();
-				}else if(ack.getAckCode()==3 || ack.getAckCode()==4){
+				}else if(ack.getAckCode()==PurchaseAck.ACK_CODE_TIME_OUT1 || ack.getAckCode()==PurchaseAck.ACK_CODE_TIME_OUT2){
 					new AlertDialog.Builder(BuyLotteryActivity.this).setTitle("提示").setMessage(ack.getAckDesc()+"是否自動投注下一期？")
 					.setPositiveButton("是", new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
 							// The same purchase is resent with the agreement flag and a fresh
 							// sequence number. requestPurchase shows the progress dialog again.
-							mPurchase.setAgreeNextPeriod(1);
+							mPurchase.setAgreeNextPeriod(Purchase.NEXT_PERIOD_AGREE);
 							mPurchase.setSeq(SocketService.getService().getSequence());
 							requestPurchase(mPurchase);
 						}})

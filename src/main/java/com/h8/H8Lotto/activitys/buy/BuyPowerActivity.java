@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.h8.H8Lotto.R;
+import com.h8.H8Lotto.bean.Lottery;
 import com.h8.H8Lotto.bean.Purchase;
 import com.h8.H8Lotto.database.DatabaseHelper;
 import com.h8.H8Lotto.helper.DataManager;
@@ -25,7 +26,7 @@ import java.util.Random;
  * Type "2": the player picks 6 numbers from 1 to 38, plus one zone from 1 to 8.
  */
 public class BuyPowerActivity extends BuyLotteryActivity implements LotteryInfoInterface.ILotteryObserver {
-	private final String mLotteryType = "2";
+	private final String mLotteryType = Lottery.LOTTERY_TYPE_POWER;
 	private TextView mNextPeriodIdTextView;
 	private LinearLayout mNumberContainer;
 	private RadioGroup mZoneGroup;

@@ -113,7 +113,7 @@ public class LoginActivity extends BaseDoLoginActivity
 
                 // On success the keyboard is hidden, the account info is stored, and then the
                 // member page is opened and this page finishes.
-                if (ack.getAckCode() == 1) {
+                if (ack.getAckCode() == LoginAck.ACK_CODE_SUCCESS) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);

@@ -106,7 +106,7 @@ public class MemberActivity extends BaseDoDrawActivity
                 Gson gson = new Gson();
                 ResponeBean ack = gson.fromJson(result, ResponeBean.class);
 
-                if (ack.getAckCode() == 1) {
+                if (ack.getAckCode() == ResponeBean.ACK_CODE_SUCCESS) {
                     // The account is cleared before leaving, so later pages see no logged-in
                     // account.
                     DataManager.getInstance().setAccountInfo(null);

@@ -105,7 +105,7 @@ public class PurchaseRecordActivity extends BaseDoDrawActivity
 
                 // Ack code 1 fills the list, while any other code shows the server's description
                 // and leaves the list as it was.
-                if (ack.getAckCode() == 1) {
+                if (ack.getAckCode() == PurchaseRecordAck.ACK_CODE_SUCCESS) {
                     setRecordsView(ack);
                 } else {
                     showMessage(ack.getAckDesc());

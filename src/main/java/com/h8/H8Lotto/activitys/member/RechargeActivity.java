@@ -114,7 +114,7 @@ public class RechargeActivity extends BaseDoDrawActivity
                 RechargeAck ack = gson.fromJson(result, RechargeAck.class);
                 String mess;
 
-                if (ack.getAckCode() == 1) {
+                if (ack.getAckCode() == RechargeAck.ACK_CODE_SUCCESS) {
                     // On success getKey() is shown as the transfer account. The amount shown is
                     // read from the selection when the reply arrives, not from the request that
                     // was sent.

@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseDoLoginActivity
                     {
                         // Only ack code 1 closes the page once the dialog is confirmed. With any
                         // other code the form stays filled for another try.
-                        if(ack.getAckCode() == 1)
+                        if(ack.getAckCode() == ResponeBean.ACK_CODE_SUCCESS)
                             finish();
                     }
                 }).show();
