@@ -210,14 +210,14 @@ public class IndexActivity extends BaseTitleActivity implements AdapterView.OnIt
 				ll.setOrientation(LinearLayout.HORIZONTAL);
 				holder.mContainer.addView(ll);
 				
-				int count1;
+				int rowCount;
 				if (i == ((count-1)/7)) {
-					count1 = (count-i*7);
+					rowCount = (count-i*7);
 				} else {
-					count1 = 7;
+					rowCount = 7;
 				}
 				
-				for(int j = 0; j < count1; j++) {
+				for(int j = 0; j < rowCount; j++) {
 					String number = numbers.get(i*7+j);
 					TextView tv = (TextView) getLayoutInflater().inflate(R.layout.lottery_number, null);
 					tv.setText(number);

@@ -66,11 +66,11 @@ public class WinningDetailActivity extends BaseTitleActivity {
 			container.addView(ll);
 
 			// 最後一行或不足一行者
-			int count1 = 7;
+			int rowCount = 7;
 			if (i == (count - 1) / 7) {
-				count1 = count - i * 7;
+				rowCount = count - i * 7;
 			}
-			for (int j = 0; j < count1; j++) {
+			for (int j = 0; j < rowCount; j++) {
 				String number = numbers.get(i * 7 + j);
 				TextView tv = (TextView) getLayoutInflater().inflate(R.layout.lottery_number, null, false);
 				tv.setText(number);

@@ -25,7 +25,7 @@ public class Lottery implements Serializable{
 	private String jackpot;
 	private String periodId;
 	
-	public static final int BING0_BIGORSMALL_NO = 0;
+	public static final int BINGO_BIGORSMALL_NO = 0;
 	public static final int BINGO_BIGORSMALL_BIG = 1;
 	public static final int BINGO_BIGORSMALL_SMALL = 2;
 	public static final String LOTTERY_TYPE_BINGOBINGO = "1";

@@ -135,10 +135,10 @@ public final class SocketService {
 				}
 
 				@Override
-				public void onStatusChange(boolean created) {
+				public void onStatusChange(boolean connected) {
 					Message activityMsg = Message.obtain(mHandler,
 						MSG_STATUS_CHANGE);
-					activityMsg.obj = created;
+					activityMsg.obj = connected;
 					activityMsg.sendToTarget();
 				}
 			});

@@ -35,7 +35,7 @@ public class TcpClientHandler extends SimpleChannelHandler {
 	 * 连接状态及消息回调
 	 */
 	public interface ITcpHandlerListener {
-		 void onStatusChange(boolean bReconnected, Channel channel);
+		 void onStatusChange(boolean connected, Channel channel);
 
 		 void onReceive(String strMsg);
 	}

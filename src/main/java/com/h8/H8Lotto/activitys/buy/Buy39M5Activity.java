@@ -118,16 +118,15 @@ public class Buy39M5Activity extends BuyLotteryActivity implements CompoundButto
 	 */
 	private boolean mIsOnCheckClick = true;
 
-	public void randomNumbers(int random_number) {
+	public void randomNumbers(int num) {
 		for (int i = 0; i < 39; i++) {
 			numberCheckList.set(i, false);
 		}
 
 		Random random = new Random();
-		int k = random_number;
-		// Duplicates make i-- retry the same slot. This ends because k is at most 4 of 39.
-		int[] b = new int[k];// 要產生的亂數放入陣列b
-		for (int i = 0; i < k; i++) {
+		// Duplicates make i-- retry the same slot. This ends because num is at most 4 of 39.
+		int[] b = new int[num];// 要產生的亂數放入陣列b
+		for (int i = 0; i < num; i++) {
 			b[i] = random.nextInt(39);// 產生亂數
 			for (int j = 0; j < i; j++) {
 				if (b[j] == b[i]) {// 比對亂數組合有無相同的
@@ -155,12 +154,12 @@ public class Buy39M5Activity extends BuyLotteryActivity implements CompoundButto
 			ll.setGravity(Gravity.CENTER_HORIZONTAL);
 			mNumberContainer.addView(ll);
 
-			int count1 = 7;
+			int rowCount = 7;
 			// 最後一行或不足一行者
 			if (i == (count - 1) / 7) {
-				count1 = count - i * 7;
+				rowCount = count - i * 7;
 			}
-			for (int j = 0; j < count1; j++) {
+			for (int j = 0; j < rowCount; j++) {
 				String number = String.valueOf(i * 7 + j + 1);
 				CheckBox cb = (CheckBox) getLayoutInflater().inflate(R.layout.lottery_number_checkbox, null, false);
 				// The tag is the 0-based flag index, and the text is the 1-based number.

@@ -144,15 +144,15 @@ public class Buy49M6Activity extends BuyLotteryActivity implements CompoundButto
 			ll.setGravity(Gravity.CENTER_HORIZONTAL);
 			mNumberContainer.addView(ll);
 			
-			int count1;
+			int rowCount;
 			
 			if(i == 6){
-				count1 = count - i*7;
+				rowCount = count - i*7;
 			}else{
-				count1 = 7;
+				rowCount = 7;
 			}
 			
-			for(int j = 0; j < count1; j++){
+			for(int j = 0; j < rowCount; j++){
 				
 				String number = String.valueOf(i*7+j+1);
 				

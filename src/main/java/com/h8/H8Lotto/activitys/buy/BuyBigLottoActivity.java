@@ -140,7 +140,7 @@ public class BuyBigLottoActivity extends BuyLotteryActivity implements LotteryIn
         mNumberContainer.removeAllViews();
 
         int count = 49;
-        // Seven rows of seven. The last row gets 49 - 6 * 7 = 7 boxes, so count1 is 7 in every
+        // Seven rows of seven. The last row gets 49 - 6 * 7 = 7 boxes, so rowCount is 7 in every
         // row.
         for (int i = 0; i <= 6; i++) {
             LinearLayout ll = new LinearLayout(this);
@@ -148,14 +148,14 @@ public class BuyBigLottoActivity extends BuyLotteryActivity implements LotteryIn
             ll.setGravity(Gravity.CENTER_HORIZONTAL);
             mNumberContainer.addView(ll);
 
-            int count1;
+            int rowCount;
             if (i == 6) {
-                count1 = count - i * 7;
+                rowCount = count - i * 7;
             } else {
-                count1 = 7;
+                rowCount = 7;
             }
 
-            for (int j = 0; j < count1; j++) {
+            for (int j = 0; j < rowCount; j++) {
                 // The tag is the 0-based list index and the text is the 1-based number. E.g. i =
                 // 2, j = 3 gives tag 17 and text "18".
                 final String number = String.valueOf(i * 7 + j + 1);

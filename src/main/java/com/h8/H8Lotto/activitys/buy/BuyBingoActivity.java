@@ -252,7 +252,7 @@ public class BuyBingoActivity extends BuyLotteryActivity
 		int multiple = Integer.valueOf(multiples[mSpinMultiple.getSelectedItemPosition()]);
 		
 		// 0 means none, 1 big and 2 small. Big wins if both are checked.
-		int bigOrSmall  = Lottery.BING0_BIGORSMALL_NO;
+		int bigOrSmall  = Lottery.BINGO_BIGORSMALL_NO;
 		if(isBig)bigOrSmall = Lottery.BINGO_BIGORSMALL_BIG;
 		else if(isSmall)bigOrSmall = Lottery.BINGO_BIGORSMALL_SMALL;
 		

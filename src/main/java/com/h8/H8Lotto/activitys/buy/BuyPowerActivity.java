@@ -142,13 +142,13 @@ public class BuyPowerActivity extends BuyLotteryActivity implements LotteryInfoI
 			ll.setOrientation(LinearLayout.HORIZONTAL);
 			ll.setGravity(Gravity.CENTER_HORIZONTAL);
 			mNumberContainer.addView(ll);
-			int count1;
+			int rowCount;
 			if (i == 5) {
-				count1 = count - i*7;
+				rowCount = count - i*7;
 			} else {
-				count1 = 7;
+				rowCount = 7;
 			}
-			for (int j = 0; j < count1; j++) {
+			for (int j = 0; j < rowCount; j++) {
 				String number = String.valueOf(i*7 + j + 1);
 				CheckBox cb = (CheckBox) getLayoutInflater().inflate(R.layout.lottery_number_checkbox, null, false);
 				// The tag is the 0-based list index, and the label is index + 1.

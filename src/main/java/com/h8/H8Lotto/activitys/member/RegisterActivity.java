@@ -76,7 +76,7 @@ public class RegisterActivity extends BaseDoLoginActivity
             register.setVerifyPassword(verify);
             register.setEmail(email);
 
-            SocketService.getService().request(register, mLoginListener);
+            SocketService.getService().request(register, mRegisterListener);
             this.showProgress("正在註冊，請稍候…");
         }
     }
@@ -85,7 +85,7 @@ public class RegisterActivity extends BaseDoLoginActivity
      * Handles the registration reply. Any non-null reply is shown in a dialog with the server's
      * description.
      */
-    private SocketService.IRequestListener mLoginListener = new SocketService.IRequestListener() {
+    private SocketService.IRequestListener mRegisterListener = new SocketService.IRequestListener() {
         @Override
         public void OnResult(String result)
         {
