@@ -110,7 +110,7 @@ public class BaseTitleActivity extends BaseActivity {
 	
 	protected void doFunc2Click() {
 		String url = "https://www.lottery-portal.example";
-		Intent intent = new Intent(Intent. ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
 		startActivity(intent);
 	}

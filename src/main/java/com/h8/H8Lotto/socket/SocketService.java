@@ -203,7 +203,7 @@ public final class SocketService {
 		int time = TIME_OUT;
 		// A null future means there is no channel yet, so the request fails after 1 s instead of
 		// 20.
-		if ((f == null)) {
+		if (f == null) {
 			time = 1;
 		}
 		// The timer fires on its own thread and only posts to the main-thread handler. Listeners
@@ -284,9 +284,9 @@ public final class SocketService {
 
 
 			// 否则按 seq 回调对应的请求监听
-			Iterator<?> keys = json.keys();
+			Iterator<String> keys = json.keys();
 			while (keys.hasNext()) {
-				String key = (String) keys.next();
+				String key = keys.next();
 				// optInt gives 0 when "seq" is missing. The counter starts at 1 and only grows, so
 				// 0 matches no listener.
 				int seq = json.getJSONObject(key).optInt("seq");

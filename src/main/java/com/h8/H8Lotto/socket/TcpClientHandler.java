@@ -107,7 +107,7 @@ public class TcpClientHandler extends SimpleChannelHandler {
 				}
 			}
 		} else {
-			Log.v(TAG, msg.toString());
+			Log.v(TAG, msg);
 		}
 		// The delimiter is already stripped, so a bare equality works. Heartbeats are answered
 		// here and never reach the listener.

@@ -176,7 +176,7 @@ public class Buy3StarActivity extends BuyLotteryActivity implements CompoundButt
 				String number = String.valueOf(i*5+j);
 				
 				RadioButton rb = (RadioButton)getLayoutInflater().inflate(R.layout.lottery_number_radiobutton, null, false);
-				rb.setTag(Integer.valueOf(i*5+j));
+				rb.setTag(i*5+j);
 				rb.setText(number);
 				if(i == 0){
 					mNumberGroup11.addView(rb);
@@ -196,7 +196,7 @@ public class Buy3StarActivity extends BuyLotteryActivity implements CompoundButt
 				String number = String.valueOf(i*5+j);
 				
 				RadioButton rb = (RadioButton)getLayoutInflater().inflate(R.layout.lottery_number_radiobutton, null, false);
-				rb.setTag(Integer.valueOf(i*5+j));
+				rb.setTag(i*5+j);
 				rb.setText(number);
 				if(i == 0){
 					mNumberGroup21.addView(rb);
@@ -213,7 +213,7 @@ public class Buy3StarActivity extends BuyLotteryActivity implements CompoundButt
 				String number = String.valueOf(i*5+j);
 				
 				RadioButton rb = (RadioButton)getLayoutInflater().inflate(R.layout.lottery_number_radiobutton, null, false);
-				rb.setTag(Integer.valueOf(i*5+j));
+				rb.setTag(i*5+j);
 				rb.setText(number);
 				if(i == 0){
 					mNumberGroup31.addView(rb);

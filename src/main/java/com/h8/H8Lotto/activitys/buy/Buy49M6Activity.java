@@ -157,7 +157,7 @@ public class Buy49M6Activity extends BuyLotteryActivity implements CompoundButto
 				String number = String.valueOf(i*7+j+1);
 				
 				CheckBox cb = (CheckBox)getLayoutInflater().inflate(R.layout.lottery_number_checkbox, null, false);
-				cb.setTag(Integer.valueOf(i*7+j));
+				cb.setTag(i*7+j);
 				cb.setText(number);
 				// The checked state is set before the listener is attached, so rebuilding does not
 				// count or reject boxes.

@@ -60,7 +60,7 @@ public class BuyBingoActivity extends BuyLotteryActivity
 		setLayoutPickView(R.layout.layout_buy_bingo);
 		mNextPeriodIdTextView = (TextView) findViewById(R.id.buy_bingo_text_periodid);
 		mNextPeriodIdTextView.setText("第" + mNextPeriodId + "期");
-		((TextView) findViewById(R.id.buy_bingo_text_declare)).setText("請選擇" + 1 + "~10個投注號碼");
+		((TextView) findViewById(R.id.buy_bingo_text_declare)).setText("請選擇1~10個投注號碼");
 		
 		mNumberContainer = (LinearLayout) findViewById(R.id.Buy_Bingo_NumberContainer);
 		

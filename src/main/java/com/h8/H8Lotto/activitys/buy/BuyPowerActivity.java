@@ -210,7 +210,7 @@ public class BuyPowerActivity extends BuyLotteryActivity implements LotteryInfoI
 	private int getCheckedNum() {
 		int num = 0;
 		for (boolean baseNumb : numberCheckList) {
-			if (baseNumb == true)
+			if (baseNumb)
 				num++;
 		}
 		return num;
@@ -219,7 +219,7 @@ public class BuyPowerActivity extends BuyLotteryActivity implements LotteryInfoI
 	private int getZoneNum() {
 		int num = 0;
 		for (boolean baseNumb : zoneCheckList) {
-			if (baseNumb == true)
+			if (baseNumb)
 				num++;
 		}
 		return num;
